@@ -1,0 +1,52 @@
+package com.weltedor.pocketblackjack;
+
+public final class Constants {
+    public static int BASE_WIDTH = 86;
+    public static int BASE_HEIGHT = 116; 
+    /**
+     * Sizes Hand.cardIds; the drawing loops scan at most this many cards.
+     */
+    public static int MAX_CARDS = 15;
+    /**
+     * cardBitmaps is sized from this, so it must stay above BACK_INDEX.
+     */
+    public static int BITMAP_COUNT = 54;
+    public static int JOKER_INDEX = 52;
+    /**
+     * The joker and the card back take the last two of the 54 bitmap slots.
+     */
+    public static int BACK_INDEX = 53;
+    public static int SPLASH_DELAY = 1000;
+    public static int SPEED_STEP = 5;
+    public static int MOVE_DISTANCE = 50;
+    public static int SMALL_STEP = 10;
+    public static int MEDIUM_STEP = 20;
+    public static int VALUE_30 = 30;
+    public static int VALUE_40 = 40;
+    public static int VALUE_50 = 50;
+    public static int VALUE_60 = 60;
+    public static int VALUE_70 = 70;
+    public static int VALUE_80 = 80;
+    public static int VALUE_90 = 90;
+    public static int SPEED_80 = 80;
+    public static int SPEED_120 = 120;
+    public static int ACTION_1 = 1;
+    public static int ACTION_2 = 2;
+    public static int ACTION_3 = 3;
+    public static int ACTION_4 = 4;
+    public static int ACTION_5 = 5;
+    public static int ACTION_6 = 6;
+    public static int ACTION_7 = 7;
+    public static int RESULT_1 = 1;
+    public static int RESULT_2 = 2;
+    public static int RESULT_3 = 3;
+    public static int RESULT_4 = 4;
+    public static int RESULT_5 = 5;
+    public static int RESULT_6 = 6;
+    //The default horizontal spacing between cards; hands with
+    //many cards use a smaller spacing.
+    public static int CARD_SPREAD = 33;
+    public static int MAX_HANDS = 5;
+    public static int DEALER_Y = 150;
+    public static int BET_MAX = 100;
+}

@@ -1,0 +1,40 @@
+package com.weltedor.pocketblackjack;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+final class DownloadWebViewClient extends WebViewClient {
+    final DownloadWebView webView;
+
+    private DownloadWebViewClient(DownloadWebView webView2) {
+        webView = webView2;
+    }
+
+    /**
+     * The byte argument is ignored. It only separates this constructor from the private one.
+     */
+    DownloadWebViewClient(DownloadWebView webView2, byte b) {
+        this(webView2);
+    }
+
+    @Override
+    public final void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+    }
+
+    @Override
+    public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) { 
+    	// Duration 0 is Toast.LENGTH_SHORT.
+    	Toast toast = Toast.makeText(webView.activity, "Loading Error!" + description, 0);
+    	toast.show();
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView view, String url) { 
+    	// Every link loads in this same view; returning true keeps the system from opening it
+    	// elsewhere.
+    	view.loadUrl(url);
+    	return true;
+    }
+}
