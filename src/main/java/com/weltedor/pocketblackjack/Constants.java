@@ -18,6 +18,10 @@ public final class Constants {
     public static int BACK_INDEX = 53;
     public static int SPLASH_DELAY = 1000;
     public static int SPEED_STEP = 5;
+    // Sprite speeds in pixels per frame: dealt, placed into a hand, drawn by the dealer or cleared.
+    public static int SPEED_DEAL = 60;
+    public static int SPEED_PLACE = 30;
+    public static int SPEED_DRAW = 60;
     public static int MOVE_DISTANCE = 50;
     public static int SMALL_STEP = 10;
     public static int MEDIUM_STEP = 20;

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 
 import java.util.ArrayList;
 
-import static com.weltedor.pocketblackjack.GameConstants.*;
+import static com.weltedor.pocketblackjack.Constants.*;
 
 /**
  * Round state for one player hand, which may split into two, plus the dealer. Each Hand's bet
@@ -114,7 +114,7 @@ public final class GameState {
     private void showEffect(int type, int duration) {
         // Hands the step number and its duration to the host overlay. The numbers passed here
         // match the cases in handleCommand.
-        host.overlay.show(type, duration);
+        host.overlay.scheduleValue(type, duration);
     }
 
     private void setPendingMove(int move) {

@@ -235,7 +235,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
     	MovingSprite s;
     	// Raw iterator; every element must be a MovingSprite, or the cast throws into drawFrame's
     	// catch.
-    	Iterator it = game.sprites.iterator();
+    	Iterator it = game.animations.iterator();
     	while (it.hasNext()) {
 			s = (MovingSprite)it.next();
             Point point = new Point((int)s.posX, (int)s.posY);
@@ -383,7 +383,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && game.doubleEnabled) {
                 this.game.stand();
         }    
-        if (keyCode == KeyEvent.KEYCODE_DPAD_UP && game.canSplit) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_UP && game.extraEnabled) {
                 this.game.split();
         }    
         if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && game.splitEnabled) {

@@ -1,0 +1,7 @@
+// Stand-in for the ad service's SDK (not served by any registry): a banner size.
+package com.google.ads;
+
+public class f {
+    // The standard banner.
+    public static final f a = new f();
+}
