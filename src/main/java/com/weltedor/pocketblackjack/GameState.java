@@ -70,7 +70,7 @@ public final class GameState {
     // ----- Current screen state
 
     public boolean standEnabled;
-    public boolean hitEnabled;
+    public boolean hitEnabled = true;
     public boolean doubleEnabled;
     public boolean splitEnabled;
     public boolean extraEnabled;
