@@ -18,7 +18,8 @@ public final class Constants {
     public static int BACK_INDEX = 53;
     public static int SPLASH_DELAY = 1000;
     public static int SPEED_STEP = 5;
-    // Sprite speeds in pixels per frame: dealt, placed into a hand, drawn by the dealer or cleared.
+    // Card speeds in pixels per frame (one frame every 10 ms): dealt from the deck, moved from its
+    // parked spot into the hand, and drawn by the dealer.
     public static int SPEED_DEAL = 60;
     public static int SPEED_PLACE = 30;
     public static int SPEED_DRAW = 60;
