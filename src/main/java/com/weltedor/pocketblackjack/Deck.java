@@ -48,12 +48,12 @@ public final class Deck {
         cards.remove(r);
         // Reshuffle the full deck when fewer than 20 cards remain
         if (cards.size()<20) {
-            if (game.host.screen.soundOn) {
+            if (game.host!=null && game.host.screen.soundOn) {
                 SoundManager.play(SoundManager.SOUND_SHUFFLE);
             }
             refill();
             try {
-            	wait(100);
+            	Thread.sleep(100);
             } catch (Exception e) {}
         }
         return cardvalue;

@@ -100,7 +100,7 @@ public final class GameState {
 
     /**
      * Starting bankroll and stake come from the screen. host must be set before initialize, which
-     * writes to host.screen tiles.
+     * writes to host.screen tiles when there is a host.
      */
     public GameState(GameView host) {
         this.host = host;
@@ -147,9 +147,11 @@ public final class GameState {
         hand2Rect = new Rect(330, hand2.bounds.top + 4, BASE_WIDTH, BASE_HEIGHT);
 
         cardsDealt = 0;
-        host.screen.tileSet5.setValue(bet1);
-        host.screen.tileSet3.setValue(bet2);
-        host.screen.tileSet6.setValue(bankroll);
+        if (host!=null) {
+            host.screen.tileSet5.setValue(bet1);
+            host.screen.tileSet3.setValue(bet2);
+            host.screen.tileSet6.setValue(bankroll);
+        }
         bettingOpen = false;
         roundOver = true;
         dealerTurn = false;

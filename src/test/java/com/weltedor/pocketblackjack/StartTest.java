@@ -49,6 +49,17 @@ public class StartTest {
     }
 
     @Test
+    public void gameStateWithoutAHostStartsAndRefillsItsDeck() {
+        GameState state = new GameState();
+        assertEquals(52, state.deck.cards.size());
+        assertEquals(0, state.hand1.countCards());
+        for (int i = 0; i < 33; i++) {
+            state.deck.draw();
+        }
+        assertEquals(52, state.deck.cards.size());
+    }
+
+    @Test
     public void tableHonoursStoredSettingsAndResetsAnUnknownBet() {
         RuntimeEnvironment.getApplication()
                 .getSharedPreferences(com.weltedor.common.Config.PREFS_NAME, 0).edit()
