@@ -5,20 +5,20 @@ package com.google.ads;
 import android.app.Activity;
 import android.view.View;
 
-public class AdView extends View {
-    private b listener;
+public class AdView extends View implements Ad {
+    private AdListener listener;
 
-    public AdView(Activity activity, f size, String adUnitId) {
+    public AdView(Activity activity, AdSize size, String adUnitId) {
         super(activity);
     }
 
-    public void a(b listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void a(c request) {
+    public void loadAd(AdRequest request) {
         if (listener != null) {
-            listener.a();
+            listener.onReceiveAd(this);
         }
     }
 }

@@ -13,6 +13,10 @@ import android.widget.AbsoluteLayout;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
+import com.google.ads.Ad;
+import com.google.ads.AdListener;
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
 import com.google.ads.AdView;
 
 /**
@@ -20,7 +24,7 @@ import com.google.ads.AdView;
  * and settings loaded from preferences. The constructor only adds the empty root; initialize must
  * run before anything else, since it creates every child view and popup.
  */
-public final class GameLayout extends LinearLayout implements com.google.ads.b
+public final class GameLayout extends LinearLayout implements AdListener
 {
 	public Blackjack activity = null;
 	public GameView gameBoard = null;
@@ -148,7 +152,7 @@ public final class GameLayout extends LinearLayout implements com.google.ads.b
 	
 	// Ad callback: the ad may be shown from now on.
 	@Override
-	public final void a() 
+	public final void onReceiveAd(Ad ad) 
 	{
 		adReady = true;
 	}
@@ -410,10 +414,10 @@ public final class GameLayout extends LinearLayout implements com.google.ads.b
 	    adPopup = new PopupWindow(adLayout, 480, 75, false);
 	    adPopup.setAnimationStyle(android.R.style.Animation_Translucent);
 	    
-	    adView = new AdView(activity, com.google.ads.f.a, "YOUR_AD_UNIT_ID");
+	    adView = new AdView(activity, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 	    adView.setBackgroundColor(0);
-	    adView.a(this);
-		adView.a(new com.google.ads.c());
+	    adView.setAdListener(this);
+		adView.loadAd(new AdRequest());
 		
 	    // -2 is WRAP_CONTENT, so the ad view takes its own size at the popup's top left.
 	    adLayout.addView(adView, new AbsoluteLayout.LayoutParams(-2, -2, 0, 0));

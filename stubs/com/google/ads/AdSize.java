@@ -1,7 +1,7 @@
 // Stand-in for the ad service's SDK (not served by any registry): a banner size.
 package com.google.ads;
 
-public class f {
+public class AdSize {
     // The standard banner.
-    public static final f a = new f();
+    public static final AdSize BANNER = new AdSize();
 }
