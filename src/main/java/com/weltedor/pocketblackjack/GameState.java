@@ -69,11 +69,11 @@ public final class GameState {
 
     // ----- Current screen state
 
-    public boolean standEnabled;
-    public boolean hitEnabled = true;
+    public boolean hitEnabled;
+    public boolean dealEnabled = true;
+    public boolean stayEnabled;
     public boolean doubleEnabled;
     public boolean splitEnabled;
-    public boolean extraEnabled;
 
 	// ------ Размеры и позиции 
     
@@ -545,11 +545,11 @@ public final class GameState {
                     state = GameState.STATE_PLAYER1;
                     if (!splitActive && !doubled && hand1.countCards()==2) {
                         // Two cards of the same rank (ids equal mod 13, for example 3 and 16)
-                        // enable the extra button.
+                        // enable the split button.
                         if ((hand1.cardIds[0]%13)==(hand1.cardIds[1]%13)) {
-                            extraEnabled = true;
-                            standEnabled = true;
-                            doubleEnabled = true;
+                            splitEnabled = true;
+                            hitEnabled = true;
+                            stayEnabled = true;
                             setPendingMove(-1);
                         }
                     }
@@ -632,11 +632,11 @@ public final class GameState {
                             setPendingMove(0);
                         }
                         else {
-                            // Totals of 9 to 11 enable the split, stand and double flags.
+                            // Totals of 9 to 11 enable the double, hit and stay buttons.
                             if (total==9 || total==10 || total==11) {
-                                splitEnabled = true;
-                                standEnabled = true;
                                 doubleEnabled = true;
+                                hitEnabled = true;
+                                stayEnabled = true;
                                 setPendingMove(-1);
                             }
 
@@ -728,9 +728,9 @@ public final class GameState {
                         }
                         else {
                             if (total==9 || total==10 || total==11) {
-                                splitEnabled = true;
-                                standEnabled = true;
                                 doubleEnabled = true;
+                                hitEnabled = true;
+                                stayEnabled = true;
                                 setPendingMove(-1);
                             }
                             host.drawFrame();
@@ -1194,50 +1194,50 @@ public final class GameState {
 
     public final void setButtons(final int buttons) {
         if (buttons==0) {
+            dealEnabled = false;
             hitEnabled = false;
-            standEnabled = false;
+            stayEnabled = false;
             doubleEnabled = false;
             splitEnabled = false;
-            extraEnabled = false;
         }
 
         if (buttons==1) {
-            hitEnabled = true;
-            standEnabled = false;
+            dealEnabled = true;
+            hitEnabled = false;
+            stayEnabled = false;
             doubleEnabled = false;
             splitEnabled = false;
-            extraEnabled = false;
         }
 
         if (buttons==2) {
-            hitEnabled = false;
-            standEnabled = true;
-            doubleEnabled = true;
+            dealEnabled = false;
+            hitEnabled = true;
+            stayEnabled = true;
+            doubleEnabled = false;
             splitEnabled = false;
-            extraEnabled = false;
         }
 
         if (buttons==3) {
-            hitEnabled = false;
-            standEnabled = true;
-            doubleEnabled = true;
-            splitEnabled = false;
-            extraEnabled = true;
+            dealEnabled = false;
+            hitEnabled = true;
+            stayEnabled = true;
+            doubleEnabled = false;
+            splitEnabled = true;
         }
 
         if (buttons==4) {
-            hitEnabled = false;
-            standEnabled = true;
-            doubleEnabled = true;
+            dealEnabled = false;
+            hitEnabled = true;
+            stayEnabled = true;
+            doubleEnabled = false;
             splitEnabled = false;
-            extraEnabled = false;
         }
 
-        host.screen.dealButton.setEnabled(hitEnabled);
-        host.screen.hitButton.setEnabled(standEnabled);
-        host.screen.stayButton.setEnabled(doubleEnabled);
-        host.screen.doubleButton.setEnabled(splitEnabled);
-        host.screen.splitButton.setEnabled(extraEnabled);
+        host.screen.dealButton.setEnabled(dealEnabled);
+        host.screen.hitButton.setEnabled(hitEnabled);
+        host.screen.stayButton.setEnabled(stayEnabled);
+        host.screen.doubleButton.setEnabled(doubleEnabled);
+        host.screen.splitButton.setEnabled(splitEnabled);
     }
 
     // -- User actions: Hit --------------------------------------

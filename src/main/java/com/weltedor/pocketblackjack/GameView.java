@@ -364,29 +364,29 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
      //Handles system key events.
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Each key acts only when its game flag is set. When both hitEnabled and standEnabled are
+        // Each key acts only when its game flag is set. When both dealEnabled and hitEnabled are
         // set, one D-pad right press calls startRound and then hit. A key press before
         // loadResources throws, because game is still null.
         if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
-            if (this.game.hitEnabled) {
+            if (this.game.dealEnabled) {
                 this.game.startRound();
             }
         }    
         if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-            if (this.game.hitEnabled) {
+            if (this.game.dealEnabled) {
                 this.game.startRound();
             }
-            if (this.game.standEnabled) {
+            if (this.game.hitEnabled) {
             	this.game.hit();
             }
         }    
-        if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && game.doubleEnabled) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && game.stayEnabled) {
                 this.game.stand();
         }    
-        if (keyCode == KeyEvent.KEYCODE_DPAD_UP && game.extraEnabled) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_UP && game.splitEnabled) {
                 this.game.split();
         }    
-        if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && game.splitEnabled) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && game.doubleEnabled) {
                 this.game.doubleDown();
         }    
         // The key is always passed on to the superclass as well.
