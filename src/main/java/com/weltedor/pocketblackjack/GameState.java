@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import static com.weltedor.pocketblackjack.Constants.*;
 
 /**
- * Round state for one player hand, which may split into two, plus the dealer. Each Hand's bet
- * field holds the scored total, not money: 100 marks a two-card 21 and 0 a bust or empty hand.
- * Money sits in bet1, bet2 and bankroll.
+ * Round state for one player hand, which may split into two, plus the dealer. Each Hand's score
+ * is its total, where 100 marks a two-card 21 and 0 a bust or empty hand. Money sits in bet1,
+ * bet2 and bankroll.
  */
 public final class GameState {
 
@@ -200,7 +200,7 @@ public final class GameState {
     }
 
     /**
-     * Scores the dealer hand into dealerHand.bet and picks the next step: settle (50), draw
+     * Scores the dealer hand into dealerHand.score and picks the next step: settle (50), draw
      * another card (42) or end the round. If both player hands are at 0, the round ends without
      * settling.
      */
@@ -208,7 +208,7 @@ public final class GameState {
         int winCount = 0;
         dealerHand.getCardSpacing();
         state = GameState.STATE_DEALER;
-        if (hand1.bet!=0 || hand2.bet!=0) {
+        if (hand1.score!=0 || hand2.score!=0) {
             //빠져 있는 카드 제거
             int[] cards = new int[MAX_CARDS];
             int count = 0;
@@ -252,13 +252,13 @@ public final class GameState {
             // Aces still counted as 11
             int softAces = aces - hardAces;
 
-            dealerHand.bet = total;
+            dealerHand.score = total;
 
             // Dealer blackjack
             if (total==21 && count==2) {
-                dealerHand.bet = 100;
+                dealerHand.score = 100;
                 dealerHand.label = "Blackjack !";
-                if (hand1.bet==0 && hand2.bet==0) {
+                if (hand1.score==0 && hand2.score==0) {
                     endRound();
                 }
                 else {
@@ -268,12 +268,12 @@ public final class GameState {
             }
 
             //
-            if (hand1.bet==0 && hand2.bet==0) {
+            if (hand1.score==0 && hand2.score==0) {
                 endRound();
                 return;
             }
             // A player blackjack settles at once, and the dealer draws no more cards.
-            if (hand1.bet==100 || hand2.bet==100) {
+            if (hand1.score==100 || hand2.score==100) {
                 showEffect(50, 100);
                 return;
             }
@@ -281,7 +281,7 @@ public final class GameState {
             //
             if (total!=100 && total>21) {
                 dealerHand.visible = false;
-                dealerHand.bet = 0;
+                dealerHand.score = 0;
                 dealerHand.label = "Burst !";
                 showEffect(50, 100);
                 return;
@@ -292,10 +292,10 @@ public final class GameState {
                 if (softAces>0) {
                     // Counts player hands the dealer already beats or ties; hands scored 0 are
                     // left out.
-                    if (hand1.bet>0 && dealerHand.bet>=hand1.bet) {
+                    if (hand1.score>0 && dealerHand.score>=hand1.score) {
                         winCount++;
                     }
-                    if (hand2.bet>0 && dealerHand.bet>=hand2.bet) {
+                    if (hand2.score>0 && dealerHand.score>=hand2.score) {
                         winCount++;
                     }
                     if (winCount==0) {
@@ -330,11 +330,10 @@ public final class GameState {
         boolean push = false;
         hand1.label = "";
         hand2.label = "";
-        if (hand1.bet>0) {
-            final int hand = hand1.bet;
+        if (hand1.score>0) {
             hand1.label = "Lose !";
-            if (hand==100) {
-                if (dealerHand.bet==100) {
+            if (hand1.score==100) {
+                if (dealerHand.score==100) {
                     hand1.label = "Push !";
                     bankroll = bankroll + bet1;
                     push = true;
@@ -350,21 +349,21 @@ public final class GameState {
             }
             else {
                 // A dealer total of 0 means the dealer went bust.
-                if (dealerHand.bet==0) {
+                if (dealerHand.score==0) {
                     hand1.label = "Win !";
                     lastPayout = bet1;
                     bet1 = bet1 + lastPayout;
                     bankroll = bankroll + bet1;
                     win = true;
                 }
-                else if (hand>dealerHand.bet) {
+                else if (hand1.score>dealerHand.score) {
                     hand1.label = "Win !";
                     lastPayout = bet1;
                     bet1 = bet1 + lastPayout;
                     bankroll = bankroll + bet1;
                     win = true;
                 }
-                else if (hand==dealerHand.bet) {
+                else if (hand1.score==dealerHand.score) {
                     hand1.label = "Push !";
                     bankroll = bankroll + bet1;
                     push = true;
@@ -379,11 +378,10 @@ public final class GameState {
             bet1 = 0;
         }
         hand1.caption = "";
-        if (hand2.bet>0) {
-            final int hand = hand2.bet;
+        if (hand2.score>0) {
             hand2.label = "Lose !";
-            if (hand==100) {
-                if (dealerHand.bet==100) {
+            if (hand2.score==100) {
+                if (dealerHand.score==100) {
                     hand2.label = "Push !";
                     bankroll = bankroll + bet2;
                     push = true;
@@ -397,21 +395,21 @@ public final class GameState {
                 }
             }
             else {
-                if (dealerHand.bet==0) {
+                if (dealerHand.score==0) {
                     hand2.label = "Win !";
                     lastPayout = bet2;
                     bet2 = bet2+lastPayout;
                     bankroll = bankroll + bet2;
                     win = true;
                 }
-                else if (hand>dealerHand.bet) {
+                else if (hand2.score>dealerHand.score) {
                     hand2.label = "Win !";
                     lastPayout = bet2;
                     bet2 = bet2+lastPayout;
                     bankroll = bankroll + bet2;
                     win = true;
                 }
-                else if (hand==dealerHand.bet) {
+                else if (hand2.score==dealerHand.score) {
                     hand2.label = "Push !";
                     bankroll = bankroll + bet2;
                     push = true;
@@ -588,12 +586,12 @@ public final class GameState {
                         }
                     }
 
-                    hand1.bet = total;
+                    hand1.score = total;
 
                     // A player blackjack settles at once unless the hand is split, in which case
                     // play moves on.
                     if (total==21 && count==2) {
-                        hand1.bet = 100;
+                        hand1.score = 100;
                         hand1.label = "Blackjack!";
                         if (splitActive) {
                             stand();
@@ -615,7 +613,7 @@ public final class GameState {
                         bet1 = 0;
                         host.screen.tileSet5.setValue(bet1);
                         hand1.visible = false;
-                        hand1.bet = 0;
+                        hand1.score = 0;
                         hand1.label = "Burst !";
                         if (splitActive) {
                             stand();
@@ -645,7 +643,7 @@ public final class GameState {
                             host.ready = true;
                         }
                     }
-                    host.screen.tileSet4.setValue(hand1.bet);
+                    host.screen.tileSet4.setValue(hand1.score);
                 }
 
                 if (this.currentAnimation.duration==RESULT_4) {
@@ -687,15 +685,15 @@ public final class GameState {
                         }
                     }
 
-                    hand2.bet = total;
+                    hand2.score = total;
 
                     if (total==21 && count==2) {
-                        hand2.bet = 100;
+                        hand2.score = 100;
                         hand2.label = "Blackjack!";
                         // If hand 1 is still live, a blackjack or bust on hand 2 stands so the
                         // dealer plays for hand 1. Otherwise a blackjack settles and a bust ends
                         // the round.
-                        if (hand1.bet>0) {
+                        if (hand1.score>0) {
                             stand();
                         }
                         else {
@@ -712,9 +710,9 @@ public final class GameState {
                         bet2 = 0;
                         host.screen.tileSet3.setValue(bet2);
                         hand2.visible = false;
-                        hand2.bet = 0;
+                        hand2.score = 0;
                         hand2.label = "Burst !";
-                        if (hand1.bet>0) {
+                        if (hand1.score>0) {
                             stand();
                         }
                         else {
@@ -737,12 +735,12 @@ public final class GameState {
                             host.ready = true;
                         }
                     }
-                    host.screen.tileSet2.setValue(hand2.bet); 
+                    host.screen.tileSet2.setValue(hand2.score); 
                 }
 
                 if (currentAnimation.duration==RESULT_6) {
                     evaluateDealer();
-                    host.screen.tileSet1.setValue(dealerHand.bet);
+                    host.screen.tileSet1.setValue(dealerHand.score);
                 }
             }
         }
@@ -1118,9 +1116,9 @@ public final class GameState {
         host.ready = false;
         state = STATE_IDLE;
         
-        hand1.bet = 0;
-        hand2.bet = 0;
-        dealerHand.bet = 0;
+        hand1.score = 0;
+        hand2.score = 0;
+        dealerHand.score = 0;
 
         bet1 = 0;
         bet2 = 0;
@@ -1291,7 +1289,7 @@ public final class GameState {
         host.screen.tileSet3.setValue(bet2);
         host.screen.tileSet6.setValue(bankroll);
 
-        hand1.bet = 0;
+        hand1.score = 0;
         host.screen.tileSet4.setValue(0);
       
         if (host.screen.soundOn) {

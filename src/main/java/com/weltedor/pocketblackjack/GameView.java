@@ -176,12 +176,12 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                                 c.drawText(new StringBuilder(String.valueOf(this.game.bet1)).toString(), 310.0f, 372.0f, this.textPaint);
                             }
                             
-                            // The hand's own bet is drawn only for values 1 to 99.
-                            if (this.game.hand1.bet > 0 && this.game.hand1.bet < 100) {
-                                if (this.game.hand1.bet < 10) {
-                                    c.drawText(new StringBuilder(String.valueOf(this.game.hand1.bet)).toString(), 334.0f, 280.0f, this.textPaint);
+                            // The hand's own score is drawn only for values 1 to 99.
+                            if (this.game.hand1.score > 0 && this.game.hand1.score < 100) {
+                                if (this.game.hand1.score < 10) {
+                                    c.drawText(new StringBuilder(String.valueOf(this.game.hand1.score)).toString(), 334.0f, 280.0f, this.textPaint);
                                 } else {
-                                    c.drawText(new StringBuilder(String.valueOf(this.game.hand1.bet)).toString(), 322.0f, 280.0f, this.textPaint);
+                                    c.drawText(new StringBuilder(String.valueOf(this.game.hand1.score)).toString(), 322.0f, 280.0f, this.textPaint);
                                 }
                             }
                         }    
@@ -195,21 +195,21 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                                 c.drawText(new StringBuilder(String.valueOf(this.game.bet2)).toString(), 140.0f, 327.0f, this.textPaint);
                             }
                             
-                            if (this.game.hand2.bet > 0 && this.game.hand2.bet < 100) {
-                                if (this.game.hand2.bet < 10) {
-                                    c.drawText(new StringBuilder(String.valueOf(this.game.hand2.bet)).toString(), 164.0f, 235.0f, this.textPaint);
+                            if (this.game.hand2.score > 0 && this.game.hand2.score < 100) {
+                                if (this.game.hand2.score < 10) {
+                                    c.drawText(new StringBuilder(String.valueOf(this.game.hand2.score)).toString(), 164.0f, 235.0f, this.textPaint);
                                 } else {
-                                    c.drawText(new StringBuilder(String.valueOf(this.game.hand2.bet)).toString(), 152.0f, 235.0f, this.textPaint);
+                                    c.drawText(new StringBuilder(String.valueOf(this.game.hand2.score)).toString(), 152.0f, 235.0f, this.textPaint);
                                 }
                             }
                         }
                         
-                        // The dealer bet is drawn only for 1 to 99: one digit at 327, two at 316.
-                        if (this.game.dealerHand.bet > 0 && this.game.dealerHand.bet > 0 && this.game.dealerHand.bet < 100) {
-                            if (this.game.dealerHand.bet < 10) {
-                                c.drawText(new StringBuilder(String.valueOf(this.game.dealerHand.bet)).toString(), 327.0f, 48.0f, this.textPaint);
+                        // The dealer score is drawn only for 1 to 99: one digit at 327, two at 316.
+                        if (this.game.dealerHand.score > 0 && this.game.dealerHand.score > 0 && this.game.dealerHand.score < 100) {
+                            if (this.game.dealerHand.score < 10) {
+                                c.drawText(new StringBuilder(String.valueOf(this.game.dealerHand.score)).toString(), 327.0f, 48.0f, this.textPaint);
                             } else {
-                                c.drawText(new StringBuilder(String.valueOf(this.game.dealerHand.bet)).toString(), 316.0f, 48.0f, this.textPaint);
+                                c.drawText(new StringBuilder(String.valueOf(this.game.dealerHand.score)).toString(), 316.0f, 48.0f, this.textPaint);
                             }
                         }
                         // Sprites are drawn last so moving cards appear above the hands.

@@ -10,7 +10,7 @@ public final class Hand {
     // Rectangular bounds for screen layout.    
     public Rect bounds;
     public boolean visible;
-    public int bet;
+    public int score;
     //String display for the label text    
     public String label;
     //Secondary string caption for the hand.    
@@ -30,7 +30,7 @@ public final class Hand {
         this.label = "";
         this.caption = "";
         this.visible = true;
-        this.bet = 0;
+        this.score = 0;
         for (int i = 0; i < Constants.MAX_CARDS; i++) {
             this.cardIds[i] = -1;
         }    

@@ -163,7 +163,7 @@ public class RoundTest {
         deal(TEN, SIX, TWO, KING, FIVE, KING);
         click(table.hitButton);
         assertEquals(3, state.hand1.countCards());
-        assertEquals(17, state.hand1.bet);
+        assertEquals(17, state.hand1.score);
         assertButtons(false, true, true, false, false);
 
         click(table.hitButton);
@@ -204,13 +204,13 @@ public class RoundTest {
         assertButtons(false, true, true, false, true);
         click(table.splitButton);
         assertEquals(9800, table.tileSet6.score);
-        assertEquals(19, state.hand1.bet);
+        assertEquals(19, state.hand1.score);
         assertEquals(1, state.hand2.countCards());
 
         click(table.stayButton);
-        assertEquals(17, state.hand2.bet);
+        assertEquals(17, state.hand2.score);
         click(table.stayButton);
-        assertEquals(18, state.dealerHand.bet);
+        assertEquals(18, state.dealerHand.score);
         assertEquals("Win !", state.hand1.label);
         assertEquals("Lose !", state.hand2.label);
         assertEquals(10000, table.tileSet6.score);
