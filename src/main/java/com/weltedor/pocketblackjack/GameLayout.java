@@ -80,12 +80,12 @@ public final class GameLayout extends LinearLayout implements AdListener
 	
 	boolean ready = true;
 
-	public com.weltedor.common.NumberView tileSet1;
-	public com.weltedor.common.NumberView tileSet2;
-	public com.weltedor.common.NumberView tileSet3;
-	public com.weltedor.common.NumberView tileSet4;
-	public com.weltedor.common.NumberView tileSet5;
-	public com.weltedor.common.NumberView tileSet6;
+	public com.weltedor.common.NumberView dealerScoreView;
+	public com.weltedor.common.NumberView hand2ScoreView;
+	public com.weltedor.common.NumberView bet2View;
+	public com.weltedor.common.NumberView hand1ScoreView;
+	public com.weltedor.common.NumberView bet1View;
+	public com.weltedor.common.NumberView bankrollView;
 	
 	PopupWindow menuPopup;
 	public AbsoluteLayout menuLayout;
@@ -213,29 +213,29 @@ public final class GameLayout extends LinearLayout implements AdListener
 		Context context = this.getContext();
 		getResources();
 		
-		tileSet1 = new com.weltedor.common.NumberView(context);
-		tileSet1.digits = 2;
-		tileSet1.setValue(0);
+		dealerScoreView = new com.weltedor.common.NumberView(context);
+		dealerScoreView.digits = 2;
+		dealerScoreView.setValue(0);
 		
-		tileSet2 = new com.weltedor.common.NumberView(context);
-		tileSet2.digits = 2;
-		tileSet2.setValue(0);
+		hand2ScoreView = new com.weltedor.common.NumberView(context);
+		hand2ScoreView.digits = 2;
+		hand2ScoreView.setValue(0);
 		
-		tileSet3 = new com.weltedor.common.NumberView(context);
-		tileSet3.digits = 3;
-		tileSet3.setValue(0);
+		bet2View = new com.weltedor.common.NumberView(context);
+		bet2View.digits = 3;
+		bet2View.setValue(0);
 		
-		tileSet4 = new com.weltedor.common.NumberView(context);
-		tileSet4.digits = 2;
-		tileSet4.setValue(0);
+		hand1ScoreView = new com.weltedor.common.NumberView(context);
+		hand1ScoreView.digits = 2;
+		hand1ScoreView.setValue(0);
 		
-		tileSet5 = new com.weltedor.common.NumberView(context);
-		tileSet5.digits = 3;
-		tileSet5.setValue(0);
+		bet1View = new com.weltedor.common.NumberView(context);
+		bet1View.digits = 3;
+		bet1View.setValue(0);
 		
-		tileSet6 = new com.weltedor.common.NumberView(context);
-		tileSet6.digits = 6;
-		tileSet6.setValue(0);
+		bankrollView = new com.weltedor.common.NumberView(context);
+		bankrollView.digits = 6;
+		bankrollView.setValue(0);
 		
 		chip100Button = new com.weltedor.common.StateButton(context);
 		chip100Button.setImages(R.drawable.bj_chip100, R.drawable.bj_chip100c);

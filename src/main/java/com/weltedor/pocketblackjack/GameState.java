@@ -100,7 +100,7 @@ public final class GameState {
 
     /**
      * Starting bankroll and stake come from the screen. host must be set before initialize, which
-     * writes to host.screen tiles when there is a host.
+     * writes to host.screen number views when there is a host.
      */
     public GameState(GameView host) {
         this.host = host;
@@ -148,9 +148,9 @@ public final class GameState {
 
         cardsDealt = 0;
         if (host!=null) {
-            host.screen.tileSet5.setValue(bet1);
-            host.screen.tileSet3.setValue(bet2);
-            host.screen.tileSet6.setValue(bankroll);
+            host.screen.bet1View.setValue(bet1);
+            host.screen.bet2View.setValue(bet2);
+            host.screen.bankrollView.setValue(bankroll);
         }
         bettingOpen = false;
         roundOver = true;
@@ -425,9 +425,9 @@ public final class GameState {
         }
         hand2.caption = "";
         host.screen.bankMoney = bankroll;
-        host.screen.tileSet5.setValue(bet1);
-        host.screen.tileSet3.setValue(bet2);
-        host.screen.tileSet6.setValue(bankroll);
+        host.screen.bet1View.setValue(bet1);
+        host.screen.bet2View.setValue(bet2);
+        host.screen.bankrollView.setValue(bankroll);
         // One sound covers both hands: any win takes priority over a push, and a push over a loss.
         if (win) {
             if (host.screen.soundOn) {
@@ -611,7 +611,7 @@ public final class GameState {
                         // A bust loses the stake immediately. Without a split, the round ends with
                         // no dealer play.
                         bet1 = 0;
-                        host.screen.tileSet5.setValue(bet1);
+                        host.screen.bet1View.setValue(bet1);
                         hand1.visible = false;
                         hand1.score = 0;
                         hand1.label = "Burst !";
@@ -643,7 +643,7 @@ public final class GameState {
                             host.ready = true;
                         }
                     }
-                    host.screen.tileSet4.setValue(hand1.score);
+                    host.screen.hand1ScoreView.setValue(hand1.score);
                 }
 
                 if (this.currentAnimation.duration==RESULT_4) {
@@ -708,7 +708,7 @@ public final class GameState {
                             SoundManager.play(SoundManager.SOUND_DING);
                         }
                         bet2 = 0;
-                        host.screen.tileSet3.setValue(bet2);
+                        host.screen.bet2View.setValue(bet2);
                         hand2.visible = false;
                         hand2.score = 0;
                         hand2.label = "Burst !";
@@ -735,12 +735,12 @@ public final class GameState {
                             host.ready = true;
                         }
                     }
-                    host.screen.tileSet2.setValue(hand2.score); 
+                    host.screen.hand2ScoreView.setValue(hand2.score); 
                 }
 
                 if (currentAnimation.duration==RESULT_6) {
                     evaluateDealer();
-                    host.screen.tileSet1.setValue(dealerHand.score);
+                    host.screen.dealerScoreView.setValue(dealerHand.score);
                 }
             }
         }
@@ -1122,11 +1122,11 @@ public final class GameState {
 
         bet1 = 0;
         bet2 = 0;
-        host.screen.tileSet4.setValue(0);
-        host.screen.tileSet2.setValue(0);
-        host.screen.tileSet1.setValue(0);
-        host.screen.tileSet5.setValue(0);
-        host.screen.tileSet3.setValue(0);
+        host.screen.hand1ScoreView.setValue(0);
+        host.screen.hand2ScoreView.setValue(0);
+        host.screen.dealerScoreView.setValue(0);
+        host.screen.bet1View.setValue(0);
+        host.screen.bet2View.setValue(0);
         hand1.label = "";
         hand2.label = "";
         dealerHand.label = "";
@@ -1165,18 +1165,18 @@ public final class GameState {
             // A bankroll below the stake is reset to 1000 before the stake is charged.
             if (bankroll<betAmount) {
                 bankroll = 1000;
-                host.screen.tileSet5.setValue(bet1);
-                host.screen.tileSet3.setValue(bet2);
-                host.screen.tileSet6.setValue(bankroll);
+                host.screen.bet1View.setValue(bet1);
+                host.screen.bet2View.setValue(bet2);
+                host.screen.bankrollView.setValue(bankroll);
             }
             // The stake is taken from bankroll now; settleBets returns it along with any winnings.
             bankroll -= betAmount;
             host.screen.bankMoney = bankroll;
             bet2 = 0;
 
-            host.screen.tileSet5.setValue(bet1);
-            host.screen.tileSet3.setValue(bet2);
-            host.screen.tileSet6.setValue(bankroll);
+            host.screen.bet1View.setValue(bet1);
+            host.screen.bet2View.setValue(bet2);
+            host.screen.bankrollView.setValue(bankroll);
             
             if (host.screen.soundOn) {
                 SoundManager.play(SoundManager.SOUND_COIN);
@@ -1286,11 +1286,11 @@ public final class GameState {
         bet2 = betAmount;
         bankroll -= betAmount;
         host.screen.bankMoney = bankroll;
-        host.screen.tileSet3.setValue(bet2);
-        host.screen.tileSet6.setValue(bankroll);
+        host.screen.bet2View.setValue(bet2);
+        host.screen.bankrollView.setValue(bankroll);
 
         hand1.score = 0;
-        host.screen.tileSet4.setValue(0);
+        host.screen.hand1ScoreView.setValue(0);
       
         if (host.screen.soundOn) {
             SoundManager.play(SoundManager.SOUND_COIN);
@@ -1319,9 +1319,9 @@ public final class GameState {
         }
          
         host.screen.bankMoney = bankroll;
-        host.screen.tileSet5.setValue(bet1);
-        host.screen.tileSet3.setValue(bet2);
-        host.screen.tileSet6.setValue(bankroll);
+        host.screen.bet1View.setValue(bet1);
+        host.screen.bet2View.setValue(bet2);
+        host.screen.bankrollView.setValue(bankroll);
       
         if (host.screen.soundOn) {
             SoundManager.play(SoundManager.SOUND_COIN);

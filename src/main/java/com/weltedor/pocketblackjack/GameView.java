@@ -160,7 +160,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                             }
                         }    
                         // Draw the game totals (messages)
-                        c.drawText(new StringBuilder(String.valueOf(this.screen.tileSet6.score)).toString(), 660.0f, 78.0f, this.scorePaint);
+                        c.drawText(new StringBuilder(String.valueOf(this.screen.bankrollView.score)).toString(), 660.0f, 78.0f, this.scorePaint);
                         c.drawText(this.game.hand1.label, 355.0f, 397.0f, this.textPaint);
                         c.drawText(this.game.hand2.label, 185.0f, 352.0f, this.textPaint);
                         c.drawText(this.game.dealerHand.label, 355.0f, 22.0f, this.textPaint);

@@ -32,7 +32,7 @@ public class GameStart {
 
         Blackjack game = Robolectric.buildActivity(Blackjack.class, next).setup().get();
         GameLayout table = game.layout;
-        System.out.println("Bankroll: " + table.tileSet6.score);
+        System.out.println("Bankroll: " + table.bankrollView.score);
         System.out.println("Stake:    " + table.betMoney);
         System.out.println("Skin:     " + table.tileMode);
         System.out.println("Sound:    " + (table.soundOn ? "on" : "off")

@@ -260,6 +260,6 @@ public class MenuTest {
         assertTrue(table.vibrateOn);
         assertEquals(2, table.tileMode);
         assertEquals(10, table.gameBoard.game.betAmount);
-        assertEquals(10015, table.tileSet6.score);
+        assertEquals(10015, table.bankrollView.score);
     }
 }

@@ -153,7 +153,7 @@ public class RoundTest {
         assertEquals(KING, state.dealerHand.cardIds[1]);
         assertEquals(2, state.hand1.countCards());
         assertEquals(100, state.bet1);
-        assertEquals(9900, table.tileSet6.score);
+        assertEquals(9900, table.bankrollView.score);
         assertButtons(false, true, true, false, false);
     }
 
@@ -169,7 +169,7 @@ public class RoundTest {
         click(table.hitButton);
         assertEquals("Burst !", state.hand1.label);
         assertEquals(0, state.bet1);
-        assertEquals(9900, table.tileSet6.score);
+        assertEquals(9900, table.bankrollView.score);
         assertButtons(true, false, false, false, false);
     }
 
@@ -181,7 +181,7 @@ public class RoundTest {
         assertEquals(3, state.dealerHand.countCards());
         assertEquals("Burst !", state.dealerHand.label);
         assertEquals("Win !", state.hand1.label);
-        assertEquals(10100, table.tileSet6.score);
+        assertEquals(10100, table.bankrollView.score);
         assertButtons(true, false, false, false, false);
     }
 
@@ -194,7 +194,7 @@ public class RoundTest {
         assertEquals(3, state.hand1.countCards());
         assertEquals(3, state.dealerHand.countCards());
         assertEquals("Win !", state.hand1.label);
-        assertEquals(10200, table.tileSet6.score);
+        assertEquals(10200, table.bankrollView.score);
     }
 
     @Test
@@ -203,7 +203,7 @@ public class RoundTest {
         deal(EIGHT, SIX, EIGHT_OF_DIAMONDS, KING, ACE, NINE, TWO);
         assertButtons(false, true, true, false, true);
         click(table.splitButton);
-        assertEquals(9800, table.tileSet6.score);
+        assertEquals(9800, table.bankrollView.score);
         assertEquals(19, state.hand1.score);
         assertEquals(1, state.hand2.countCards());
 
@@ -213,7 +213,7 @@ public class RoundTest {
         assertEquals(18, state.dealerHand.score);
         assertEquals("Win !", state.hand1.label);
         assertEquals("Lose !", state.hand2.label);
-        assertEquals(10000, table.tileSet6.score);
+        assertEquals(10000, table.bankrollView.score);
     }
 
     @Test
@@ -290,25 +290,25 @@ public class RoundTest {
         deal(TEN, TEN + 13, EIGHT, EIGHT + 13);
         click(table.stayButton);
         assertEquals("Push !", state.hand1.label);
-        assertEquals(10000, table.tileSet6.score);
+        assertEquals(10000, table.bankrollView.score);
 
         deal(TEN, TEN + 13, SEVEN, EIGHT + 13);
         click(table.stayButton);
         assertEquals("Lose !", state.hand1.label);
-        assertEquals(9900, table.tileSet6.score);
+        assertEquals(9900, table.bankrollView.score);
 
         table.chip5Button.performClick();
         deal(ACE, SIX, KING, TEN);
         assertEquals("Blackjack !", state.hand1.label);
         assertEquals(7, state.lastPayout);
-        assertEquals(9907, table.tileSet6.score);
+        assertEquals(9907, table.bankrollView.score);
         assertButtons(true, false, false, false, false);
 
         deal(TEN, ACE, EIGHT, KING);
         click(table.stayButton);
         assertEquals("Blackjack !", state.dealerHand.label);
         assertEquals("Lose !", state.hand1.label);
-        assertEquals(9902, table.tileSet6.score);
+        assertEquals(9902, table.bankrollView.score);
     }
 
     @Test
@@ -332,7 +332,7 @@ public class RoundTest {
                 .putInt("BANK_MOMEY", 50).commit();
         start();
         deal(TEN, SIX, EIGHT, KING);
-        assertEquals(900, table.tileSet6.score);
+        assertEquals(900, table.bankrollView.score);
     }
 
     @Test

@@ -40,7 +40,7 @@ public class StartTest {
 
         assertEquals(10000, table.bankMoney);
         assertEquals(100, game.gameView.game.betAmount);
-        assertEquals(10000, table.tileSet6.score);
+        assertEquals(10000, table.bankrollView.score);
         assertTrue(table.dealButton.isEnabled());
         assertFalse(table.hitButton.isEnabled());
         assertFalse(table.stayButton.isEnabled());
@@ -72,7 +72,7 @@ public class StartTest {
         assertFalse(table.soundOn);
         assertTrue(table.vibrateOn);
         assertEquals(3, table.tileMode);
-        assertEquals(2500, table.tileSet6.score);
+        assertEquals(2500, table.bankrollView.score);
         assertEquals(100, table.betMoney);
         assertEquals(100, game.gameView.game.betAmount);
     }
