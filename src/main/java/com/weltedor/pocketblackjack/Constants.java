@@ -35,19 +35,21 @@ public final class Constants {
     public static int VALUE_90 = 90;
     public static int SPEED_80 = 80;
     public static int SPEED_120 = 120;
-    public static int ACTION_1 = 1;
-    public static int ACTION_2 = 2;
+    // Where a moving card goes (MovingSprite.target) and what its landing sets off
+    // (MovingSprite.landingAction) in GameState.updateAnimations.
+    public static int TARGET_HAND1 = 1;
+    public static int TARGET_HAND2 = 2;
     public static int ACTION_3 = 3;
-    public static int ACTION_4 = 4;
-    public static int ACTION_5 = 5;
-    public static int ACTION_6 = 6;
-    public static int ACTION_7 = 7;
-    public static int RESULT_1 = 1;
-    public static int RESULT_2 = 2;
-    public static int RESULT_3 = 3;
-    public static int RESULT_4 = 4;
+    public static int TARGET_DEALER = 4;
+    public static int TARGET_PARKED1 = 5;
+    public static int TARGET_PARKED2 = 6;
+    public static int TARGET_DISCARD = 7;
+    public static int LANDING_HAND1_DONE = 1;
+    public static int LANDING_HAND2_DONE = 2;
+    public static int LANDING_SCORE_HAND1 = 3;
+    public static int LANDING_SCORE_HAND2 = 4;
     public static int RESULT_5 = 5;
-    public static int RESULT_6 = 6;
+    public static int LANDING_SCORE_DEALER = 6;
     //The default horizontal spacing between cards; hands with
     //many cards use a smaller spacing.
     public static int CARD_SPREAD = 33;

@@ -495,14 +495,14 @@ public final class GameState {
             }
             
             if (currentAnimation.isFinished()) {                
-                if (currentAnimation.targetX==ACTION_1) {
+                if (currentAnimation.target==TARGET_HAND1) {
                     // The card goes in at index countCards(), the first free slot.
                     hand1.cardIds[hand1.countCards()] = currentAnimation.cardIndex;
                 }
-                else if (currentAnimation.targetX==ACTION_2) {
+                else if (currentAnimation.target==TARGET_HAND2) {
                     hand2.cardIds[hand2.countCards()] = currentAnimation.cardIndex;
                 }
-                else if (currentAnimation.targetX==ACTION_4) {
+                else if (currentAnimation.target==TARGET_DEALER) {
                     dealerHand.cardIds[dealerHand.countCards()] = currentAnimation.cardIndex;
                     // After the dealer's second card lands, step 21 brings the parked card into
                     // hand 1.
@@ -510,7 +510,7 @@ public final class GameState {
                         showEffect(21, 100);
                     }
                 }
-                else if (currentAnimation.targetX==ACTION_5) {
+                else if (currentAnimation.target==TARGET_PARKED1) {
                     pendingCard1 = currentAnimation.cardIndex;
                     // The parked card is moved in only once hand 1 already holds two cards or the
                     // hand is split.
@@ -518,24 +518,24 @@ public final class GameState {
                         showEffect(21, 100);
                     }
                 }
-                else if (currentAnimation.targetX==ACTION_6) {
+                else if (currentAnimation.target==TARGET_PARKED2) {
                     pendingCard2 = currentAnimation.cardIndex;
                     showEffect(22, 100);
                 }
-                else if (currentAnimation.targetX==ACTION_7) {
+                else if (currentAnimation.target==TARGET_DISCARD) {
                     cardsDealt++;
                 }
 
-                if (currentAnimation.duration==RESULT_1) {
+                if (currentAnimation.landingAction==LANDING_HAND1_DONE) {
                     hand1Done = true;
                 }
-                if (currentAnimation.duration==RESULT_2) {
+                if (currentAnimation.landingAction==LANDING_HAND2_DONE) {
                     hand2Done = true;
                 }
                 
                 // A card landed in hand 1: rescore it, then either enable buttons or advance
                 // automatically.
-                if (currentAnimation.duration==RESULT_3) {
+                if (currentAnimation.landingAction==LANDING_SCORE_HAND1) {
                 	
                     setPendingMove(2);
                     
@@ -646,7 +646,7 @@ public final class GameState {
                     host.screen.hand1ScoreView.setValue(hand1.score);
                 }
 
-                if (this.currentAnimation.duration==RESULT_4) {
+                if (this.currentAnimation.landingAction==LANDING_SCORE_HAND2) {
                 	
                     setPendingMove(2);
                     
@@ -738,7 +738,7 @@ public final class GameState {
                     host.screen.hand2ScoreView.setValue(hand2.score); 
                 }
 
-                if (currentAnimation.duration==RESULT_6) {
+                if (currentAnimation.landingAction==LANDING_SCORE_DEALER) {
                     evaluateDealer();
                     host.screen.dealerScoreView.setValue(dealerHand.score);
                 }
@@ -781,7 +781,7 @@ public final class GameState {
                 							yA, 
                 							hand1.bounds.left, 
                 							hand1.bounds.top+SPEED_STEP, 
-                							ACTION_1, 
+                							TARGET_HAND1, 
                 							0, 
                 							false, 
                 							0);
@@ -803,7 +803,7 @@ public final class GameState {
                 							yA, 
                 							dealerHand.bounds.left, 
                 							dealerHand.bounds.top-SPEED_STEP, 
-                							ACTION_4, 
+                							TARGET_DEALER, 
                 							0, 
                 							false, 
                 							0);
@@ -825,7 +825,7 @@ public final class GameState {
                 							yA, 
                 							hand1Rect.left, 
                 							hand1Rect.top+SPEED_STEP, 
-                							ACTION_5, 
+                							TARGET_PARKED1, 
                 							0, 
                 							false, 
                 							0);
@@ -848,10 +848,10 @@ public final class GameState {
                 							yA, 
                 							dealerHand.bounds.left+(CARD_SPREAD*spread), 
                 							dealerHand.bounds.top-SPEED_STEP, 
-                							ACTION_4, 
+                							TARGET_DEALER, 
                 							dealerHand.countCards(), 
                 							false,
-                							RESULT_1);
+                							LANDING_HAND1_DONE);
  
                 animations.add(animSprite);
                 break;
@@ -870,10 +870,10 @@ public final class GameState {
                 							yA, 
                 							hand1Rect.left, 
                 							hand1Rect.top+SPEED_STEP, 
-                							ACTION_5, 
+                							TARGET_PARKED1, 
                 							0, 
                 							false, 
-                							RESULT_1);
+                							LANDING_HAND1_DONE);
                 }
                 if (handIndex==1) {
                     animSprite.startMove(SPEED_DEAL, 
@@ -881,10 +881,10 @@ public final class GameState {
         									yA, 
         									hand2Rect.left, 
         									hand2Rect.top+SPEED_STEP, 
-        									ACTION_6, 
+        									TARGET_PARKED2, 
         									0, 
         									false, 
-        									RESULT_2);
+        									LANDING_HAND2_DONE);
                 }
                 animations.add(animSprite);
                 break;
@@ -904,10 +904,10 @@ public final class GameState {
 	                							hand1Rect.top, 
 	                							hand1.bounds.left+(CARD_SPREAD*spread), 
 	                							hand1.bounds.top, 
-	                							ACTION_1, 
+	                							TARGET_HAND1, 
 	                							spread, 
 	                							true, 
-	                							RESULT_3);
+	                							LANDING_SCORE_HAND1);
 
                     animations.add(animSprite);
                     pendingCard1 = -1;
@@ -928,10 +928,10 @@ public final class GameState {
 	                            				hand2Rect.top, 
 	                            				hand2.bounds.left+(CARD_SPREAD*spread), 
 	                            				hand2.bounds.top, 
-	                            				ACTION_2, 
+	                            				TARGET_HAND2, 
 	                            				spread, 
 	                            				true, 
-	                            				RESULT_4);
+	                            				LANDING_SCORE_HAND2);
      
                     animations.add(animSprite);
                     pendingCard2 = -1;
@@ -954,10 +954,10 @@ public final class GameState {
                 							yA, 
                 							hand1Rect.left, 
                 							hand1Rect.top+SPEED_STEP, 
-                							ACTION_5, 
+                							TARGET_PARKED1, 
                 							0, 
                 							false, 
-                							RESULT_3);
+                							LANDING_SCORE_HAND1);
                 }
                 if (handIndex==1) {
                     animSprite.startMove(SPEED_DEAL,
@@ -965,10 +965,10 @@ public final class GameState {
 			        						yA, 
 			        						hand2Rect.left, 
 			        						hand2Rect.top+SPEED_STEP,
-			        						ACTION_6, 
+			        						TARGET_PARKED2, 
 			        						0, 
 			        						false, 
-			        						RESULT_3);
+			        						LANDING_SCORE_HAND1);
                 }
                 animations.add(animSprite);
                 break;
@@ -983,7 +983,7 @@ public final class GameState {
                 animSprite = new MovingSprite(spriteCard);
 
                 animSprite.startMove(SPEED_DEAL, hand1.bounds.left+CARD_SPREAD, hand1.bounds.top, hand2.bounds.left, 
-                                        hand2.bounds.top, ACTION_2, 0, true, 0);
+                                        hand2.bounds.top, TARGET_HAND2, 0, true, 0);
                 animations.add(animSprite);
                 showEffect(20, DEALER_Y);
                 break;
@@ -1014,9 +1014,9 @@ public final class GameState {
 	                		deckRect.left, yA, 
 		                    dealerHand.bounds.left+(CARD_SPREAD*dealerHand.countCards()), 
 		                    dealerHand.bounds.top-SPEED_STEP, 
-		                    ACTION_4, dealerHand.countCards(), 
+		                    TARGET_DEALER, dealerHand.countCards(), 
 		                    false, 
-		                    RESULT_6);
+		                    LANDING_SCORE_DEALER);
 
                 animations.add(animSprite);
                 break;
@@ -1047,7 +1047,7 @@ public final class GameState {
                 			hand1.bounds.top, 
                 			discardRect.left, 
                 			discardRect.top, 
-                			ACTION_7, 0, false, 0);
+                			TARGET_DISCARD, 0, false, 0);
 
                     animations.add(animSprite);
                     showEffect(91, BET_MAX);
@@ -1068,7 +1068,7 @@ public final class GameState {
 
                     animSprite = new MovingSprite(spriteCard);
                     animSprite.startMove(SPEED_DEAL, hand2.bounds.left+((count-1)*CARD_SPREAD), 
-                                    hand2.bounds.top, discardRect.left, discardRect.top, ACTION_7, 0, 
+                                    hand2.bounds.top, discardRect.left, discardRect.top, TARGET_DISCARD, 0, 
                                     false, 0);
                     animations.add(animSprite);
                     showEffect(92, BET_MAX);
@@ -1091,7 +1091,7 @@ public final class GameState {
                     animSprite.startMove(SPEED_DEAL, 
                     				dealerHand.bounds.left+((countDealer-1)*CARD_SPREAD), 
                     				dealerHand.bounds.top, 
-                    				discardRect.left, discardRect.top, ACTION_7, 0, false, 0);
+                    				discardRect.left, discardRect.top, TARGET_DISCARD, 0, false, 0);
 
                     animations.add(animSprite);
                     showEffect(93, BET_MAX);

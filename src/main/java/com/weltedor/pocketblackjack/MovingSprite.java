@@ -10,15 +10,15 @@ public final class MovingSprite {
     double velocityY;
     double speed;
     public int cardIndex;
-    public int targetX;
-    public int targetY;
+    public int target;
+    public int slot;
     int startX;
     int startY;
     int endX;
     int endY;
     public boolean active;
     public boolean faceUp;
-    public int duration;
+    public int landingAction;
 
     public MovingSprite(int cIndex) {
         this.active = false;
@@ -34,10 +34,10 @@ public final class MovingSprite {
         this.velocityY = 0.0;
     }
     
-    public final void startMove(int spd, int sx, int sy, int ex, int ey, int tx, int ty, boolean fUp, int dur) {
-    	targetX = tx;
-    	targetY = ty;
-    	duration = dur;
+    public final void startMove(int spd, int sx, int sy, int ex, int ey, int target, int slot, boolean fUp, int landingAction) {
+    	this.target = target;
+    	this.slot = slot;
+    	this.landingAction = landingAction;
     	faceUp = fUp;
     	speed = spd;
     	startX = sx;
