@@ -17,7 +17,8 @@ public final class Constants {
      */
     public static int BACK_INDEX = 53;
     public static int SPLASH_DELAY = 1000;
-    public static int SPEED_STEP = 5;
+    // Dealt cards land this many pixels below a player's spot and above the dealer's.
+    public static int DEAL_OFFSET = 5;
     // Card speeds in pixels per frame (one frame every 10 ms): dealt from the deck, moved from its
     // parked spot into the hand, and drawn by the dealer.
     public static int SPEED_DEAL = 60;
@@ -54,6 +55,7 @@ public final class Constants {
     //many cards use a smaller spacing.
     public static int CARD_SPREAD = 33;
     public static int MAX_HANDS = 5;
-    public static int DEALER_Y = 150;
-    public static int BET_MAX = 100;
+    // Milliseconds from one dealt card to the next, and from one cleared card to the next.
+    public static int DEAL_DELAY = 150;
+    public static int CLEAR_DELAY = 100;
 }

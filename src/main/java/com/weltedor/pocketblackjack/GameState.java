@@ -780,14 +780,14 @@ public final class GameState {
                 							deckRect.left, 
                 							yA, 
                 							hand1.bounds.left, 
-                							hand1.bounds.top+SPEED_STEP, 
+                							hand1.bounds.top+DEAL_OFFSET, 
                 							TARGET_HAND1, 
                 							0, 
                 							false, 
                 							0);
 
                 animations.add(animSprite);
-                showEffect(11, DEALER_Y);
+                showEffect(11, DEAL_DELAY);
                 break;
 
             case 11:
@@ -802,14 +802,14 @@ public final class GameState {
                 							deckRect.left, 
                 							yA, 
                 							dealerHand.bounds.left, 
-                							dealerHand.bounds.top-SPEED_STEP, 
+                							dealerHand.bounds.top-DEAL_OFFSET, 
                 							TARGET_DEALER, 
                 							0, 
                 							false, 
                 							0);
 
                 animations.add(animSprite);
-                showEffect(12, DEALER_Y);
+                showEffect(12, DEAL_DELAY);
                 break;
 
             case 12:
@@ -824,14 +824,14 @@ public final class GameState {
                 							deckRect.left, 
                 							yA, 
                 							hand1Rect.left, 
-                							hand1Rect.top+SPEED_STEP, 
+                							hand1Rect.top+DEAL_OFFSET, 
                 							TARGET_PARKED1, 
                 							0, 
                 							false, 
                 							0);
 
                 animations.add(animSprite);
-                showEffect(13, DEALER_Y);
+                showEffect(13, DEAL_DELAY);
                 break;
 
             case 13:
@@ -847,7 +847,7 @@ public final class GameState {
                 							deckRect.left, 
                 							yA, 
                 							dealerHand.bounds.left+(CARD_SPREAD*spread), 
-                							dealerHand.bounds.top-SPEED_STEP, 
+                							dealerHand.bounds.top-DEAL_OFFSET, 
                 							TARGET_DEALER, 
                 							dealerHand.countCards(), 
                 							false,
@@ -869,7 +869,7 @@ public final class GameState {
                 							deckRect.left, 
                 							yA, 
                 							hand1Rect.left, 
-                							hand1Rect.top+SPEED_STEP, 
+                							hand1Rect.top+DEAL_OFFSET, 
                 							TARGET_PARKED1, 
                 							0, 
                 							false, 
@@ -880,7 +880,7 @@ public final class GameState {
         									deckRect.left, 
         									yA, 
         									hand2Rect.left, 
-        									hand2Rect.top+SPEED_STEP, 
+        									hand2Rect.top+DEAL_OFFSET, 
         									TARGET_PARKED2, 
         									0, 
         									false, 
@@ -953,7 +953,7 @@ public final class GameState {
                 							deckRect.left, 
                 							yA, 
                 							hand1Rect.left, 
-                							hand1Rect.top+SPEED_STEP, 
+                							hand1Rect.top+DEAL_OFFSET, 
                 							TARGET_PARKED1, 
                 							0, 
                 							false, 
@@ -964,7 +964,7 @@ public final class GameState {
 			        						deckRect.left, 
 			        						yA, 
 			        						hand2Rect.left, 
-			        						hand2Rect.top+SPEED_STEP,
+			        						hand2Rect.top+DEAL_OFFSET,
 			        						TARGET_PARKED2, 
 			        						0, 
 			        						false, 
@@ -985,7 +985,7 @@ public final class GameState {
                 animSprite.startMove(SPEED_DEAL, hand1.bounds.left+CARD_SPREAD, hand1.bounds.top, hand2.bounds.left, 
                                         hand2.bounds.top, TARGET_HAND2, 0, true, 0);
                 animations.add(animSprite);
-                showEffect(20, DEALER_Y);
+                showEffect(20, DEAL_DELAY);
                 break;
 
             case 40:
@@ -1013,7 +1013,7 @@ public final class GameState {
                 animSprite.startMove(SPEED_DRAW,
 	                		deckRect.left, yA, 
 		                    dealerHand.bounds.left+(CARD_SPREAD*dealerHand.countCards()), 
-		                    dealerHand.bounds.top-SPEED_STEP, 
+		                    dealerHand.bounds.top-DEAL_OFFSET, 
 		                    TARGET_DEALER, dealerHand.countCards(), 
 		                    false, 
 		                    LANDING_SCORE_DEALER);
@@ -1050,10 +1050,10 @@ public final class GameState {
                 			TARGET_DISCARD, 0, false, 0);
 
                     animations.add(animSprite);
-                    showEffect(91, BET_MAX);
+                    showEffect(91, CLEAR_DELAY);
                 }
                 else {
-                    showEffect(90, BET_MAX);
+                    showEffect(90, CLEAR_DELAY);
                 }
                 break;
 
@@ -1071,10 +1071,10 @@ public final class GameState {
                                     hand2.bounds.top, discardRect.left, discardRect.top, TARGET_DISCARD, 0, 
                                     false, 0);
                     animations.add(animSprite);
-                    showEffect(92, BET_MAX);
+                    showEffect(92, CLEAR_DELAY);
                 }
                 else {
-                    showEffect(90, BET_MAX);
+                    showEffect(90, CLEAR_DELAY);
                 }
                 break;
 
@@ -1094,10 +1094,10 @@ public final class GameState {
                     				discardRect.left, discardRect.top, TARGET_DISCARD, 0, false, 0);
 
                     animations.add(animSprite);
-                    showEffect(93, BET_MAX);
+                    showEffect(93, CLEAR_DELAY);
                 }
                 else {
-                    showEffect(90, BET_MAX);
+                    showEffect(90, CLEAR_DELAY);
                 }
                 break;
 
