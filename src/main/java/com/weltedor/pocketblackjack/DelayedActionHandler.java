@@ -5,7 +5,7 @@ import android.os.Message;
 
 public final class DelayedActionHandler extends Handler
 {
-    public int value;
+    public int command;
     public GameView owner;
 
     public DelayedActionHandler(GameView gameBoard)
@@ -14,20 +14,20 @@ public final class DelayedActionHandler extends Handler
     }
 
     /**
-     * Only the latest value survives: any pending message is removed first, so handleCommand runs
-     * once, after timeoutMillis.
+     * Only the latest command survives: any pending message is removed first, so handleCommand
+     * runs once, after delayMillis.
      */
-    public final void scheduleValue(int i, long timeoutMillis)
+    public final void scheduleCommand(int command, long delayMillis)
     {
-        value = i;
+        this.command = command;
         removeMessages(0);
-        sendMessageDelayed(obtainMessage(0), timeoutMillis);
+        sendMessageDelayed(obtainMessage(0), delayMillis);
     }
 
     @Override
     public final void handleMessage(Message msg)
     {
     	removeMessages(0);
-        owner.game.handleCommand(value);
+        owner.game.handleCommand(command);
     }
 }

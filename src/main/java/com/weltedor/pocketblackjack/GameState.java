@@ -109,12 +109,12 @@ public final class GameState {
         initialize();
     }
 
-    // -- Effects/Overlay helpers --------------------------------------------
+    // -- Command/button helpers ---------------------------------------------
 
-    private void showEffect(int type, int duration) {
-        // Hands the step number and its duration to the host overlay. The numbers passed here
+    private void scheduleCommand(int command, int delay) {
+        // Hands the command and its delay to the host's delayed actions. The numbers passed here
         // match the cases in handleCommand.
-        host.overlay.scheduleValue(type, duration);
+        host.delayedActions.scheduleCommand(command, delay);
     }
 
     private void setPendingMove(int move) {
@@ -262,7 +262,7 @@ public final class GameState {
                     endRound();
                 }
                 else {
-                    showEffect(50, 100);
+                    scheduleCommand(50, 100);
                 }
                 return;
             }
@@ -274,7 +274,7 @@ public final class GameState {
             }
             // A player blackjack settles at once, and the dealer draws no more cards.
             if (hand1.score==100 || hand2.score==100) {
-                showEffect(50, 100);
+                scheduleCommand(50, 100);
                 return;
             }
 
@@ -283,7 +283,7 @@ public final class GameState {
                 dealerHand.visible = false;
                 dealerHand.score = 0;
                 dealerHand.label = "Burst !";
-                showEffect(50, 100);
+                scheduleCommand(50, 100);
                 return;
             }
 
@@ -299,19 +299,19 @@ public final class GameState {
                         winCount++;
                     }
                     if (winCount==0) {
-                        showEffect(42, 300);
+                        scheduleCommand(42, 300);
                         return;
                     }
-                    showEffect(50, 100);
+                    scheduleCommand(50, 100);
                     return;
                 }
-                showEffect(50, 100);
+                scheduleCommand(50, 100);
                 return;
             }
 
             //
             if (total<17) {
-                showEffect(42, 300);
+                scheduleCommand(42, 300);
             }
             return;
         }
@@ -507,7 +507,7 @@ public final class GameState {
                     // After the dealer's second card lands, step 21 brings the parked card into
                     // hand 1.
                     if (dealerHand.countCards()==2) {
-                        showEffect(21, 100);
+                        scheduleCommand(21, 100);
                     }
                 }
                 else if (currentAnimation.target==TARGET_PARKED1) {
@@ -515,12 +515,12 @@ public final class GameState {
                     // The parked card is moved in only once hand 1 already holds two cards or the
                     // hand is split.
                     if (splitActive || hand1.countCards()>1) {
-                        showEffect(21, 100);
+                        scheduleCommand(21, 100);
                     }
                 }
                 else if (currentAnimation.target==TARGET_PARKED2) {
                     pendingCard2 = currentAnimation.cardIndex;
-                    showEffect(22, 100);
+                    scheduleCommand(22, 100);
                 }
                 else if (currentAnimation.target==TARGET_DISCARD) {
                     cardsDealt++;
@@ -787,7 +787,7 @@ public final class GameState {
                 							0);
 
                 animations.add(animSprite);
-                showEffect(11, DEAL_DELAY);
+                scheduleCommand(11, DEAL_DELAY);
                 break;
 
             case 11:
@@ -809,7 +809,7 @@ public final class GameState {
                 							0);
 
                 animations.add(animSprite);
-                showEffect(12, DEAL_DELAY);
+                scheduleCommand(12, DEAL_DELAY);
                 break;
 
             case 12:
@@ -831,7 +831,7 @@ public final class GameState {
                 							0);
 
                 animations.add(animSprite);
-                showEffect(13, DEAL_DELAY);
+                scheduleCommand(13, DEAL_DELAY);
                 break;
 
             case 13:
@@ -985,7 +985,7 @@ public final class GameState {
                 animSprite.startMove(SPEED_DEAL, hand1.bounds.left+CARD_SPREAD, hand1.bounds.top, hand2.bounds.left, 
                                         hand2.bounds.top, TARGET_HAND2, 0, true, 0);
                 animations.add(animSprite);
-                showEffect(20, DEAL_DELAY);
+                scheduleCommand(20, DEAL_DELAY);
                 break;
 
             case 40:
@@ -995,7 +995,7 @@ public final class GameState {
                 // dealerTurn is set before the dealer is scored.
                 dealerTurn = true;
                 evaluateDealer();
-                showEffect(41, 100);
+                scheduleCommand(41, 100);
                 break;
 
             case 41:
@@ -1050,10 +1050,10 @@ public final class GameState {
                 			TARGET_DISCARD, 0, false, 0);
 
                     animations.add(animSprite);
-                    showEffect(91, CLEAR_DELAY);
+                    scheduleCommand(91, CLEAR_DELAY);
                 }
                 else {
-                    showEffect(90, CLEAR_DELAY);
+                    scheduleCommand(90, CLEAR_DELAY);
                 }
                 break;
 
@@ -1071,10 +1071,10 @@ public final class GameState {
                                     hand2.bounds.top, discardRect.left, discardRect.top, TARGET_DISCARD, 0, 
                                     false, 0);
                     animations.add(animSprite);
-                    showEffect(92, CLEAR_DELAY);
+                    scheduleCommand(92, CLEAR_DELAY);
                 }
                 else {
-                    showEffect(90, CLEAR_DELAY);
+                    scheduleCommand(90, CLEAR_DELAY);
                 }
                 break;
 
@@ -1094,10 +1094,10 @@ public final class GameState {
                     				discardRect.left, discardRect.top, TARGET_DISCARD, 0, false, 0);
 
                     animations.add(animSprite);
-                    showEffect(93, CLEAR_DELAY);
+                    scheduleCommand(93, CLEAR_DELAY);
                 }
                 else {
-                    showEffect(90, CLEAR_DELAY);
+                    scheduleCommand(90, CLEAR_DELAY);
                 }
                 break;
 
@@ -1143,13 +1143,13 @@ public final class GameState {
 
         // Clear cards from the table first, then start a new deal
         if (hand1.countCards()>0) {
-            showEffect(91, 10);
+            scheduleCommand(91, 10);
         }
         else if (hand2.countCards()>0) {
-            showEffect(92, 10);
+            scheduleCommand(92, 10);
         }
         else if (dealerHand.countCards()>0) {
-            showEffect(93, 10);
+            scheduleCommand(93, 10);
         }
         else {
         	
@@ -1184,7 +1184,7 @@ public final class GameState {
          
             resetHand();
             state = STATE_PLAYER1;
-            showEffect(10, 50);
+            scheduleCommand(10, 50);
         }
     }
 
@@ -1244,7 +1244,7 @@ public final class GameState {
         // Blocks input and runs step 20, which deals to the parked spot of the current hand.
         host.ready = false;
         setPendingMove(0);
-        showEffect(20, 10);
+        scheduleCommand(20, 10);
     }
 
     // -- User actions: Stand --------------------------------------
@@ -1260,16 +1260,16 @@ public final class GameState {
             if (handIndex==0) {
                 state = STATE_PLAYER2;
                 handIndex = 1;
-                showEffect(20, 10);
+                scheduleCommand(20, 10);
             }
             else {
                 state = STATE_DEALER;
-                showEffect(40, 10);
+                scheduleCommand(40, 10);
             }
         }
         else {
             state = STATE_DEALER;
-            showEffect(40, 10);
+            scheduleCommand(40, 10);
         }
     }
 
@@ -1295,7 +1295,7 @@ public final class GameState {
         if (host.screen.soundOn) {
             SoundManager.play(SoundManager.SOUND_COIN);
         }
-        showEffect(30, 100);
+        scheduleCommand(30, 100);
     }
 
     // -- User actions: Double --------------------------------------
@@ -1326,7 +1326,7 @@ public final class GameState {
         if (host.screen.soundOn) {
             SoundManager.play(SoundManager.SOUND_COIN);
         }
-        showEffect(20, 100);
+        scheduleCommand(20, 100);
     }
 
 }

@@ -32,7 +32,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
     public GameLayout screen;    
     public SurfaceHolder holder;    
     public GameState game;
-    public DelayedActionHandler overlay;    
+    public DelayedActionHandler delayedActions;    
     public int speed;
     protected final Paint textPaint;
     protected final Paint scorePaint;
@@ -58,7 +58,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         this.borderPaint = new Paint();
         this.highlightPaint = new Paint();
         this.timer = null;
-        this.overlay = null;
+        this.delayedActions = null;
         this.speed = 1;
         // One slot per bitmap: the 52 cards, then the joker and the card back at JOKER_INDEX and
         // BACK_INDEX.
@@ -257,9 +257,9 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
     //Sets up the paints, loads all resources from the resource store
     //and creates the game state and handler objects.
      public final void loadResources() {
-        // Must run after attach because it reads screen.soundOn. game, timer and overlay stay null
-        // until this runs. Card bitmaps go suit by suit (spades, diamonds, hearts, clubs), ranks 1
-        // to 13, so index = suit * 13 + rank - 1; e.g. 22 = 13 + 10 - 1 is bj_d10.
+        // Must run after attach because it reads screen.soundOn. game, timer and delayedActions stay
+        // null until this runs. Card bitmaps go suit by suit (spades, diamonds, hearts, clubs),
+        // ranks 1 to 13, so index = suit * 13 + rank - 1; e.g. 22 = 13 + 10 - 1 is bj_d10.
         this.setFocusable(true);
         this.textPaint.setTextSize(24.0f);
         this.textPaint.setStrokeWidth(2.0f);
@@ -355,7 +355,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         // card slot.
         this.game = new GameState(this);
         this.timer = new FrameTimer(this);
-        this.overlay = new DelayedActionHandler(this);
+        this.delayedActions = new DelayedActionHandler(this);
         if(screen.soundOn) {
         	SoundManager.play(SoundManager.SOUND_SHUFFLE);
         }        
