@@ -13,7 +13,7 @@ public final class DownloadWebView extends WebView {
         activity = (WebActivity) context;
         this.getSettings().setJavaScriptEnabled(false);
         this.loadUrl("http://www.gamepublisher.example/apps/download.htm");
-        this.setWebViewClient(new DownloadWebViewClient(this, (byte) 0));        
+        this.setWebViewClient(new DownloadWebViewClient(this));        
     }
 
     @Override

@@ -7,15 +7,8 @@ import android.widget.Toast;
 final class DownloadWebViewClient extends WebViewClient {
     final DownloadWebView webView;
 
-    private DownloadWebViewClient(DownloadWebView webView2) {
-        webView = webView2;
-    }
-
-    /**
-     * The byte argument is ignored. It only separates this constructor from the private one.
-     */
-    DownloadWebViewClient(DownloadWebView webView2, byte b) {
-        this(webView2);
+    DownloadWebViewClient(DownloadWebView webView) {
+        this.webView = webView;
     }
 
     @Override
@@ -26,8 +19,7 @@ final class DownloadWebViewClient extends WebViewClient {
     @Override
     public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) { 
     	// Duration 0 is Toast.LENGTH_SHORT.
-    	Toast toast = Toast.makeText(webView.activity, "Loading Error!" + description, 0);
-    	toast.show();
+    	Toast.makeText(webView.activity, "Loading Error!" + description, 0).show();
     }
 
     @Override

@@ -23,8 +23,7 @@ public final class FrameTimer extends Handler {
     	// ever pending.
     	if (enabled && running) {
             removeMessages(0);
-            Message m = obtainMessage(0);
-        	this.sendMessageDelayed(m, delay);
+        	this.sendMessageDelayed(obtainMessage(0), delay);
     	}
     }
 }

@@ -6,7 +6,6 @@ import android.os.Vibrator;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
-import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AbsoluteLayout;
@@ -136,9 +135,6 @@ public final class GameLayout extends LinearLayout implements AdListener
 	// Centers the fixed 800x480 layout inside the current view size.
 	private void updateOffsets()
 	{
-		WindowManager wm = (WindowManager) this.getContext().getSystemService(Context.WINDOW_SERVICE);
-		wm.getDefaultDisplay();
-		
 		// getWidth and getHeight are zero until the view has been laid out, which would give
 		// offsets of -400 and -240.
 		width = this.getWidth();
@@ -211,7 +207,6 @@ public final class GameLayout extends LinearLayout implements AdListener
 		this.activity.gameView = gameBoard;
 		
 		Context context = this.getContext();
-		getResources();
 		
 		dealerScoreView = new com.weltedor.common.NumberView(context);
 		dealerScoreView.digits = 2;

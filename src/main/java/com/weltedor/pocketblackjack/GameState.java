@@ -206,7 +206,6 @@ public final class GameState {
      */
     private void evaluateDealer() {
         int winCount = 0;
-        dealerHand.getCardSpacing();
         state = GameState.STATE_DEALER;
         if (hand1.score!=0 || hand2.score!=0) {
             //빠져 있는 카드 제거
@@ -539,7 +538,6 @@ public final class GameState {
                 	
                     setPendingMove(2);
                     
-                    hand1.getCardSpacing();
                     state = GameState.STATE_PLAYER1;
                     if (!splitActive && !doubled && hand1.countCards()==2) {
                         // Two cards of the same rank (ids equal mod 13, for example 3 and 16)
@@ -650,7 +648,6 @@ public final class GameState {
                 	
                     setPendingMove(2);
                     
-                    hand2.getCardSpacing();
                     state = GameState.STATE_PLAYER2;
                     
                     // 손패 카드 겟수

@@ -5,7 +5,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
@@ -108,7 +107,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                         for(int i = 0; i < Constants.MAX_CARDS; i++) {
                             // cardIds is filled from the front, so the first -1 ends the hand.
                             if (this.game.hand1.cardIds[i] >= 0) {
-                                c.drawBitmap(cardBitmaps[this.game.hand1.cardIds[i]], (float) (this.game.hand1.bounds.left + i * offset), (float) this.game.hand1.bounds.top, null);
+                                c.drawBitmap(cardBitmaps[this.game.hand1.cardIds[i]], this.game.hand1.bounds.left + i * offset, this.game.hand1.bounds.top, null);
                             } else {
                                 break;
                             }
@@ -116,7 +115,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                         offset = this.game.hand2.getCardSpacing();
                         for(int i = 0; i < Constants.MAX_CARDS; i++) {
                             if (this.game.hand2.cardIds[i] >= 0) {
-                                c.drawBitmap(cardBitmaps[this.game.hand2.cardIds[i]], (float) (this.game.hand2.bounds.left + i * offset), (float) this.game.hand2.bounds.top, null);
+                                c.drawBitmap(cardBitmaps[this.game.hand2.cardIds[i]], this.game.hand2.bounds.left + i * offset, this.game.hand2.bounds.top, null);
                             } else {
                                 break;
                             }
@@ -131,13 +130,13 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                                     //only the first dealer card is shown face up.
                                     if (i == 0) {
                                         // Draw the dealers first card...
-                                        c.drawBitmap(cardBitmaps[this.game.dealerHand.cardIds[i]], (float) (this.game.dealerHand.bounds.left + i * offset), (float) this.game.dealerHand.bounds.top, null);
+                                        c.drawBitmap(cardBitmaps[this.game.dealerHand.cardIds[i]], this.game.dealerHand.bounds.left + i * offset, this.game.dealerHand.bounds.top, null);
                                     } else {
                                         // Draw all other dealer cards face down.
-                                        c.drawBitmap(cardBitmaps[Constants.BACK_INDEX], (float) (this.game.dealerHand.bounds.left + i * offset), (float) this.game.dealerHand.bounds.top, null);
+                                        c.drawBitmap(cardBitmaps[Constants.BACK_INDEX], this.game.dealerHand.bounds.left + i * offset, this.game.dealerHand.bounds.top, null);
                                     }    
                                 } else {
-                                    c.drawBitmap(cardBitmaps[this.game.dealerHand.cardIds[i]], (float) (this.game.dealerHand.bounds.left + i * offset), (float) this.game.dealerHand.bounds.top, null);
+                                    c.drawBitmap(cardBitmaps[this.game.dealerHand.cardIds[i]], this.game.dealerHand.bounds.left + i * offset, this.game.dealerHand.bounds.top, null);
                                 }
                             } else {
                             	break;
@@ -147,20 +146,20 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                         // while hand1Waiting is set.
                         if (this.game.pendingCard1 >= 0) {
                             if (this.game.hand1Waiting) {
-                                c.drawBitmap(cardBitmaps[this.game.pendingCard1], (float) this.game.hand1Rect.left, (float) this.game.hand1Rect.top, null);
+                                c.drawBitmap(cardBitmaps[this.game.pendingCard1], this.game.hand1Rect.left, this.game.hand1Rect.top, null);
                             } else {
-                                c.drawBitmap(cardBitmaps[Constants.BACK_INDEX], (float) this.game.hand1Rect.left, (float) this.game.hand1Rect.top, null);
+                                c.drawBitmap(cardBitmaps[Constants.BACK_INDEX], this.game.hand1Rect.left, this.game.hand1Rect.top, null);
                             }
                         }    
                         if (this.game.pendingCard2 >= 0) {
                             if (this.game.hand1Waiting) {
-                                c.drawBitmap(cardBitmaps[this.game.pendingCard2], (float) this.game.hand2Rect.left, (float) this.game.hand2Rect.top,null);
+                                c.drawBitmap(cardBitmaps[this.game.pendingCard2], this.game.hand2Rect.left, this.game.hand2Rect.top,null);
                             } else {
-                                c.drawBitmap(cardBitmaps[Constants.BACK_INDEX], (float) this.game.hand2Rect.left, (float) this.game.hand2Rect.top,null);
+                                c.drawBitmap(cardBitmaps[Constants.BACK_INDEX], this.game.hand2Rect.left, this.game.hand2Rect.top,null);
                             }
                         }    
                         // Draw the game totals (messages)
-                        c.drawText(new StringBuilder(String.valueOf(this.screen.bankrollView.score)).toString(), 660.0f, 78.0f, this.scorePaint);
+                        c.drawText(String.valueOf(this.screen.bankrollView.score), 660.0f, 78.0f, this.scorePaint);
                         c.drawText(this.game.hand1.label, 355.0f, 397.0f, this.textPaint);
                         c.drawText(this.game.hand2.label, 185.0f, 352.0f, this.textPaint);
                         c.drawText(this.game.dealerHand.label, 355.0f, 22.0f, this.textPaint);
@@ -169,47 +168,47 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                         // the right: 5 is drawn at 334, 25 at 322 and 250 at 310.
                         if (this.game.bet1 > 0) {
                             if (this.game.bet1 < 10) {
-                                c.drawText(new StringBuilder(String.valueOf(this.game.bet1)).toString(), 334.0f, 372.0f, this.textPaint);
+                                c.drawText(String.valueOf(this.game.bet1), 334.0f, 372.0f, this.textPaint);
                             } else if (this.game.bet1 < 100) {
-                                c.drawText(new StringBuilder(String.valueOf(this.game.bet1)).toString(), 322.0f, 372.0f, this.textPaint);
+                                c.drawText(String.valueOf(this.game.bet1), 322.0f, 372.0f, this.textPaint);
                             } else {
-                                c.drawText(new StringBuilder(String.valueOf(this.game.bet1)).toString(), 310.0f, 372.0f, this.textPaint);
+                                c.drawText(String.valueOf(this.game.bet1), 310.0f, 372.0f, this.textPaint);
                             }
                             
                             // The hand's own score is drawn only for values 1 to 99.
                             if (this.game.hand1.score > 0 && this.game.hand1.score < 100) {
                                 if (this.game.hand1.score < 10) {
-                                    c.drawText(new StringBuilder(String.valueOf(this.game.hand1.score)).toString(), 334.0f, 280.0f, this.textPaint);
+                                    c.drawText(String.valueOf(this.game.hand1.score), 334.0f, 280.0f, this.textPaint);
                                 } else {
-                                    c.drawText(new StringBuilder(String.valueOf(this.game.hand1.score)).toString(), 322.0f, 280.0f, this.textPaint);
+                                    c.drawText(String.valueOf(this.game.hand1.score), 322.0f, 280.0f, this.textPaint);
                                 }
                             }
                         }    
                         // Same layout as bet1, moved to the second player's position.
                         if (this.game.bet2 > 0) {
                             if (this.game.bet2 < 10) {
-                                c.drawText(new StringBuilder(String.valueOf(this.game.bet2)).toString(), 164.0f, 327.0f, this.textPaint);
+                                c.drawText(String.valueOf(this.game.bet2), 164.0f, 327.0f, this.textPaint);
                             } else if (this.game.bet2 < 100) {
-                                c.drawText(new StringBuilder(String.valueOf(this.game.bet2)).toString(), 152.0f, 327.0f, this.textPaint);
+                                c.drawText(String.valueOf(this.game.bet2), 152.0f, 327.0f, this.textPaint);
                             } else {
-                                c.drawText(new StringBuilder(String.valueOf(this.game.bet2)).toString(), 140.0f, 327.0f, this.textPaint);
+                                c.drawText(String.valueOf(this.game.bet2), 140.0f, 327.0f, this.textPaint);
                             }
                             
                             if (this.game.hand2.score > 0 && this.game.hand2.score < 100) {
                                 if (this.game.hand2.score < 10) {
-                                    c.drawText(new StringBuilder(String.valueOf(this.game.hand2.score)).toString(), 164.0f, 235.0f, this.textPaint);
+                                    c.drawText(String.valueOf(this.game.hand2.score), 164.0f, 235.0f, this.textPaint);
                                 } else {
-                                    c.drawText(new StringBuilder(String.valueOf(this.game.hand2.score)).toString(), 152.0f, 235.0f, this.textPaint);
+                                    c.drawText(String.valueOf(this.game.hand2.score), 152.0f, 235.0f, this.textPaint);
                                 }
                             }
                         }
                         
                         // The dealer score is drawn only for 1 to 99: one digit at 327, two at 316.
-                        if (this.game.dealerHand.score > 0 && this.game.dealerHand.score > 0 && this.game.dealerHand.score < 100) {
+                        if (this.game.dealerHand.score > 0 && this.game.dealerHand.score < 100) {
                             if (this.game.dealerHand.score < 10) {
-                                c.drawText(new StringBuilder(String.valueOf(this.game.dealerHand.score)).toString(), 327.0f, 48.0f, this.textPaint);
+                                c.drawText(String.valueOf(this.game.dealerHand.score), 327.0f, 48.0f, this.textPaint);
                             } else {
-                                c.drawText(new StringBuilder(String.valueOf(this.game.dealerHand.score)).toString(), 316.0f, 48.0f, this.textPaint);
+                                c.drawText(String.valueOf(this.game.dealerHand.score), 316.0f, 48.0f, this.textPaint);
                             }
                         }
                         // Sprites are drawn last so moving cards appear above the hands.
@@ -238,11 +237,10 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
     	Iterator it = game.animations.iterator();
     	while (it.hasNext()) {
 			s = (MovingSprite)it.next();
-            Point point = new Point((int)s.posX, (int)s.posY);
             if (s.faceUp) {
-            	c.drawBitmap(cardBitmaps[s.cardIndex],point.x,point.y,null);
+            	c.drawBitmap(cardBitmaps[s.cardIndex],(int)s.posX,(int)s.posY,null);
             } else {
-            	c.drawBitmap(cardBitmaps[Constants.BACK_INDEX],point.x,point.y,null);
+            	c.drawBitmap(cardBitmaps[Constants.BACK_INDEX],(int)s.posX,(int)s.posY,null);
             } 
 		}         
     }

@@ -42,8 +42,8 @@ public final class MovingSprite {
     	speed = spd;
     	startX = sx;
     	startY = sy;
-    	posX = (double)sx;
-    	posY = (double)sy;
+    	posX = sx;
+    	posY = sy;
     	endX = ex;
     	endY = ey;
     	int dx = ex - sx;
@@ -52,8 +52,8 @@ public final class MovingSprite {
     	// Velocity is the unit direction times speed: from (0,0) to (30,40) at speed 5, length is
     	// 50 and velocity is (3,4). Start and end must differ, or length is 0 and both velocities
     	// become NaN.
-    	velocityX = (double)dx * speed/length;
-    	velocityY = (double)dy * speed/length;
+    	velocityX = dx * speed/length;
+    	velocityY = dy * speed/length;
     	active = true;
     }
     
