@@ -2,6 +2,7 @@ package com.weltedor.pocketblackjack;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
@@ -60,7 +61,7 @@ public final class Blackjack extends Activity {
     }
 
     private void saveSettings() {
-        SharedPreferences.Editor data = getSharedPreferences(com.weltedor.common.Config.PREFS_NAME, 0).edit();
+        SharedPreferences.Editor data = getSharedPreferences(com.weltedor.common.Config.PREFS_NAME, Context.MODE_PRIVATE).edit();
         data.putBoolean("SOUND", layout.soundOn);
         data.putBoolean("VIBRATION", layout.vibrateOn);
         data.putInt("TILE_MODE", layout.tileMode);

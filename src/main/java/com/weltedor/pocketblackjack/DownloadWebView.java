@@ -19,7 +19,7 @@ public final class DownloadWebView extends WebView {
     @Override
     public final boolean onKeyDown(int key, KeyEvent event) {
         // Handle the back button
-        if (key == android.view.KeyEvent.KEYCODE_BACK) {
+        if (key == KeyEvent.KEYCODE_BACK) {
             // Back closes the activity; the event still reaches the WebView.
             this.activity.finish();
         }

@@ -18,8 +18,7 @@ final class DownloadWebViewClient extends WebViewClient {
 
     @Override
     public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) { 
-    	// Duration 0 is Toast.LENGTH_SHORT.
-    	Toast.makeText(webView.activity, "Loading Error!" + description, 0).show();
+    	Toast.makeText(webView.activity, "Loading Error!" + description, Toast.LENGTH_SHORT).show();
     }
 
     @Override

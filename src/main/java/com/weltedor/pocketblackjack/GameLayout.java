@@ -2,6 +2,7 @@ package com.weltedor.pocketblackjack;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Vibrator;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -194,7 +195,7 @@ public final class GameLayout extends LinearLayout implements AdListener
 		
         // Defaults on first run: sound on, vibration off, background 1, bet 100, bank 10000. These
         // key spellings must match the ones used when saving.
-        data = activity.getSharedPreferences(com.weltedor.common.Config.PREFS_NAME, 0);
+        data = activity.getSharedPreferences(com.weltedor.common.Config.PREFS_NAME, Context.MODE_PRIVATE);
         soundOn = data.getBoolean("SOUND", true);
         vibrateOn = data.getBoolean("VIBRATION", false);
         tileMode = data.getInt("TILE_MODE", 1);
@@ -404,18 +405,19 @@ public final class GameLayout extends LinearLayout implements AdListener
 	    }
 	   
 	    adLayout = new AbsoluteLayout(this.context);
-	    adLayout.setBackgroundColor(0);
+	    adLayout.setBackgroundColor(Color.TRANSPARENT);
 	    
 	    adPopup = new PopupWindow(adLayout, 480, 75, false);
 	    adPopup.setAnimationStyle(android.R.style.Animation_Translucent);
 	    
 	    adView = new AdView(activity, AdSize.BANNER, "YOUR_AD_UNIT_ID");
-	    adView.setBackgroundColor(0);
+	    adView.setBackgroundColor(Color.TRANSPARENT);
 	    adView.setAdListener(this);
 		adView.loadAd(new AdRequest());
 		
-	    // -2 is WRAP_CONTENT, so the ad view takes its own size at the popup's top left.
-	    adLayout.addView(adView, new AbsoluteLayout.LayoutParams(-2, -2, 0, 0));
+	    // The ad view takes its own size at the popup's top left.
+	    adLayout.addView(adView, new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT,
+	    		AbsoluteLayout.LayoutParams.WRAP_CONTENT, 0, 0));
 	}
 	
 	/**

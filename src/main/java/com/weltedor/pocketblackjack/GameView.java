@@ -345,8 +345,8 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         this.cardBitmaps[50] = BitmapLoader.loadBitmap(resources, R.drawable.bj_c12);
         this.cardBitmaps[51] = BitmapLoader.loadBitmap(resources, R.drawable.bj_c13);
 //      Joker/BG
-        this.cardBitmaps[52] = BitmapLoader.loadBitmap(resources, R.drawable.bj_cardjoker);
-        this.cardBitmaps[53] = BitmapLoader.loadBitmap(resources, R.drawable.bj_cardback);     
+        this.cardBitmaps[Constants.JOKER_INDEX] = BitmapLoader.loadBitmap(resources, R.drawable.bj_cardjoker);
+        this.cardBitmaps[Constants.BACK_INDEX] = BitmapLoader.loadBitmap(resources, R.drawable.bj_cardback);     
 
         this.delay = 20;
         // GameState is built only after every bitmap is loaded, so drawing never meets an empty

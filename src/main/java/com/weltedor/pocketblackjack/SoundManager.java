@@ -1,6 +1,7 @@
 package com.weltedor.pocketblackjack;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 import java.util.ArrayList;
@@ -24,12 +25,12 @@ public final class SoundManager {
 
     /**
      * Sets the static context that play() needs to rebuild the pool, so this must run once before
-     * any play(). Stream type 3 is AudioManager.STREAM_MUSIC.
+     * any play().
      */
     public SoundManager(Context ctx) {
     	this.context = ctx;
         soundIds = new ArrayList();
-        soundPool = new SoundPool(2, 3, 0);
+        soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
         soundIds.add(new Integer(soundPool.load(this.context, R.raw.bj_ding, 1)));
         soundIds.add(new Integer(soundPool.load(this.context, R.raw.bj_deal, 1)));
         soundIds.add(new Integer(soundPool.load(this.context, R.raw.bj_coin, 1)));
@@ -58,7 +59,7 @@ public final class SoundManager {
     		// Emptied first so the reloaded ids line up with the constants again.
     		soundIds.clear();
     		try {
-            soundPool = new SoundPool(5, 3, 0);
+            soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
             soundIds.add(new Integer(soundPool.load(context, R.raw.bj_ding, 1)));
             soundIds.add(new Integer(soundPool.load(context, R.raw.bj_deal, 1)));
             soundIds.add(new Integer(soundPool.load(context, R.raw.bj_coin, 1)));
